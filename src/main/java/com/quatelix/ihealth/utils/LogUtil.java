@@ -1,0 +1,16 @@
+package com.quatelix.ihealth.utils;
+
+import android.util.Log;
+
+public class LogUtil {
+
+	private static final String TAG = "ihealth";
+
+	public static void d(String msg) {
+		Log.d(TAG, msg);
+	}
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+}
