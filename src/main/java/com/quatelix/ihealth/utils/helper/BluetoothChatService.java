@@ -77,18 +77,18 @@ public class BluetoothChatService {
 
 	private void cancelAccept() {
 		if (mAcceptThread != null) {
-			close(mAcceptThread.mmServerSocket);
+			cancel(mAcceptThread, mAcceptThread.mmServerSocket);
 			mAcceptThread = null;
 		}
 	}
 
 	private void cancelLinks() {
 		if (mConnectThread != null) {
-			close(mConnectThread.mmSocket);
+			cancel(mConnectThread, mConnectThread.mmSocket);
 			mConnectThread = null;
 		}
 		if (mConnectedThread != null) {
-			close(mConnectedThread.mmSocket);
+			cancel(mConnectedThread, mConnectedThread.mmSocket);
 			mConnectedThread = null;
 		}
 	}
@@ -116,6 +116,12 @@ public class BluetoothChatService {
 		}
 		mHandler.sendEmptyMessage(what);
 		start();
+	}
+
+	/** Closes a thread's socket and wakes it from a blocking call. */
+	private static void cancel(Thread thread, Closeable socket) {
+		close(socket);
+		thread.interrupt();
 	}
 
 	private static void close(Closeable closeable) {
