@@ -23,10 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 public class ProtocalActivityTest {
 
 	@Test
-	public void launcherShowsTheAgreement() {
+	public void launcherShowsTheAgreement() throws ClassNotFoundException {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.quatelix.ihealth");
-		Activity activity = Robolectric.buildActivity(ProtocalActivity.class, launch).setup().get();
+		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 
 		ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		ScrollView scroll = (ScrollView) page.getChildAt(0);
