@@ -199,7 +199,6 @@ public class BluetoothChatService {
 			} catch (IOException e) {
 				LogUtil.d(TAG, "read ended: " + e);
 			}
-			close(mmSocket);
 			linkEnded(this, RsHealthTempGMDeviceManager.CONNECT_LOST);
 		}
 	}
