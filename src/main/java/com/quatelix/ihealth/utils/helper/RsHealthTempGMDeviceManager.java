@@ -74,13 +74,14 @@ public class RsHealthTempGMDeviceManager {
 	}
     
     /**
-     * Does nothing before setHealthTempGMDeviceConnectHandler has created the service.
+     * Does nothing before setHealthTempGMDeviceConnectHandler has created the service. Drops the
+     * service, so the listener and record are no longer held; register again to reconnect.
      */
     public void disConnectDevice(){
 		
 		if(mBluetoothChatService != null){
 			mBluetoothChatService.stop();
-			
+			mBluetoothChatService = null;
 		}
 	}
     

@@ -74,6 +74,10 @@ public class RsHealthWeightYKBDeviceManager {
 			this.height = findById.height;
 			this.birthday = TransfUtil.formatHealthWeightYKB(findById.age);
 			
+		}else{
+			this.gender = 1;
+			this.height = 170;
+			this.birthday = null;
 		}
 		LogUtil.d("height: " + height + "   gender: " + gender + "   birthday: " + birthday);
 		// The user id lets the scale tell users apart. Height, gender and birthday come from the

@@ -46,6 +46,29 @@ public class RsHealthTempGMDeviceManagerTest {
 	private BluetoothDevice other;
 	private Activity activity;
 
+	private final RsHealthTempGMDeviceManager.OnHealthDeviceConnectTempGmListener listener =
+			new RsHealthTempGMDeviceManager.OnHealthDeviceConnectTempGmListener() {
+		public void onTestSuccessTemp(HealthReportData d) {
+			events.add("success");
+		}
+
+		public void onTestFailedTemp(HealthReportData d) {
+			events.add("failed " + d.judge + " " + d.value);
+		}
+
+		public void startConnectDevice() {
+			events.add("start");
+		}
+
+		public void connectSuccessDevice() {
+			events.add("connected");
+		}
+
+		public void connectFailedDevice() {
+			events.add("connectFailed");
+		}
+	};
+
 	@Before
 	public void setUp() {
 		adapter = BluetoothAdapter.getDefaultAdapter();
@@ -57,27 +80,7 @@ public class RsHealthTempGMDeviceManagerTest {
 		shadowOf(other).setName("OTHER");
 		shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(thermometer, other)));
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		manager.setHealthTempGMDeviceConnectHandler(new RsHealthTempGMDeviceManager.OnHealthDeviceConnectTempGmListener() {
-			public void onTestSuccessTemp(HealthReportData d) {
-				events.add("success");
-			}
-
-			public void onTestFailedTemp(HealthReportData d) {
-				events.add("failed " + d.judge + " " + d.value);
-			}
-
-			public void startConnectDevice() {
-				events.add("start");
-			}
-
-			public void connectSuccessDevice() {
-				events.add("connected");
-			}
-
-			public void connectFailedDevice() {
-				events.add("connectFailed");
-			}
-		}, data);
+		manager.setHealthTempGMDeviceConnectHandler(listener, data);
 	}
 
 	@After
@@ -158,6 +161,11 @@ public class RsHealthTempGMDeviceManagerTest {
 		await(() -> events.size() == 3);
 		assertEquals("connectFailed", events.get(2));
 
+		manager.startBluetoothService(); // the closed screen hears nothing more
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, events.size());
+
+		manager.setHealthTempGMDeviceConnectHandler(listener, data);
 		manager.startBluetoothService();
 		manager.startBluetoothService();
 		await(() -> events.size() == 4);

@@ -67,6 +67,10 @@ public class RsHealthWeightYKBDeviceManagerTest {
 		int birthYear = Calendar.getInstance().get(Calendar.YEAR) - 30;
 		assertTrue(sentToScale(), sentToScale().matches(
 				"scan for user u1, height 158, gender 0, birthday .* " + birthYear));
+
+		logIn("u3"); // no stored profile: the defaults, not u1's
+		manager.setConnectDeviceCallback(callback);
+		assertEquals("scan for user u3, height 170, gender 1, birthday null", sentToScale());
 	}
 
 	@Test
