@@ -18,7 +18,7 @@ public class UiUtil {
 	}
 
 	public static int getColor(int resId) {
-		return context.getResources().getColor(resId, null);
+		return context.getResources().getColor(resId); // the Theme form needs API 23; minSdk is 19
 	}
 
 	public static String getString(int resId) {
