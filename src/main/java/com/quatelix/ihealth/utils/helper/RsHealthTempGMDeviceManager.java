@@ -49,7 +49,7 @@ public class RsHealthTempGMDeviceManager {
 				
 				LogUtil.d(">>>>>>>>>>   mBluetoothChatService.getState() "+mBluetoothChatService.getState());
 				// 3: 已连接
-				if(3 == mBluetoothChatService.getState()){
+				if(BluetoothChatService.STATE_CONNECTED == mBluetoothChatService.getState()){
 					
 					result = true;
 					
@@ -130,14 +130,14 @@ public class RsHealthTempGMDeviceManager {
     				// 连接状态: 0 无, 1 监听, 2 连接中, 3 已连接
     				switch (mes.arg1) {
     					// Only states 3, 2, 1 and 0 are handled; any other arg1 is ignored.
-    					case 3:
+    					case BluetoothChatService.STATE_CONNECTED:
     						deviceListener.connectSuccessDevice();
     						break;
-    					case 2:
+    					case BluetoothChatService.STATE_CONNECTING:
     						deviceListener.startConnectDevice();
     						break;
-    					case 1:
-    					case 0:
+    					case BluetoothChatService.STATE_LISTEN:
+    					case BluetoothChatService.STATE_NONE:
     						LogUtil.d(" >>> 连接失败 ");
     						deviceListener.connectFailedDevice();
     						break;
@@ -353,7 +353,7 @@ public class RsHealthTempGMDeviceManager {
     	
     	if (mBluetoothChatService != null) {
 			// 0: 服务未启动
-			if (mBluetoothChatService.getState() == 0) {
+			if (mBluetoothChatService.getState() == BluetoothChatService.STATE_NONE) {
 				// 启动蓝牙服务
 				LogUtil.d("gyw  >>>>>>>>>>>>>>>>>>>> start ");
 				mBluetoothChatService.start();
