@@ -298,14 +298,10 @@ public class RsHealthTempGMDeviceManager {
      */
     public void startPair(String strAddr, String strPsw) {
 
-        // This default is always overwritten by strPsw before use.
-        String strPsd = "1234";
-
         if (!mBluetoothAdapter.isEnabled()) {
             mBluetoothAdapter.enable();
         }
 
-        strPsd = strPsw;
         if (false == BluetoothAdapter.checkBluetoothAddress(strAddr)) { // 检查蓝牙地址是否有效
             LogUtil.d("", "devAdd un effient!");
         }
@@ -316,7 +312,7 @@ public class RsHealthTempGMDeviceManager {
         	
         	LogUtil.d("未绑定");
             // The PIN is set before createBond so the bond request can use it.
-            boolean pin = ClsUtils.setPin(btDev.getClass(), btDev, strPsd); // 手机和蓝牙采集器配对
+            boolean pin = ClsUtils.setPin(btDev.getClass(), btDev, strPsw); // 手机和蓝牙采集器配对
 
             boolean bond = ClsUtils.createBond(btDev.getClass(), btDev);
             
