@@ -61,18 +61,18 @@ public class RsHealthWeightYKBDeviceManager {
 	 */
 	public void setConnectDeviceCallback(QNBleCallback qnBleCallback){
 		// 用户id用于设备区分不同用户, 身高/性别/生日取自当前用户资料
-		UserData findById = UserDao.findById(UserData.class,SharedPreUtil.getUserId());
-		if(findById != null){
+		UserData userData = UserDao.findById(UserData.class,SharedPreUtil.getUserId());
+		if(userData != null){
 			// Any stored gender other than 1 is sent as 0.
-			if(findById.gender == 1){
+			if(userData.gender == 1){
 				this.gender = 1;
 				
 			}else{
 				this.gender = 0;
 				
 			}
-			this.height = findById.height;
-			this.birthday = TransfUtil.formatHealthWeightYKB(findById.age);
+			this.height = userData.height;
+			this.birthday = TransfUtil.formatHealthWeightYKB(userData.age);
 			
 		}else{
 			this.gender = 1;
